@@ -1,0 +1,129 @@
+package cn.valvonix.x4;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import cn.solletix.utils.Base64;
+import cn.valvonix.x4.comm.C;
+import cn.valvonix.x4.model.AgentApplication;
+
+public class AlarmInfoActivity extends RVCActivity {
+    private static final String tag = "AlarmInfoActivity";
+    private String sjStr;
+    private Bitmap bitmap = null;
+    private boolean isAlarmInfoLayout = false;
+    private String dkStr;
+    Handler mHandler = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loadAlarmInfo();
+        setAlarmInfoLayout();
+    }
+
+    private void setAlarmInfoLayout() {
+        WindowManager m = getWindowManager();
+        Display d = m.getDefaultDisplay();
+        int width = this.bitmap.getWidth();
+        int height = this.bitmap.getHeight();
+        float scaleWidth = (float) d.getWidth() / width;
+        float scaleHeight = (float) d.getHeight() / height;
+        Matrix matrix = new Matrix();
+        matrix.postScale(scaleWidth, scaleHeight);
+        Bitmap bitmap1 = Bitmap.createBitmap(this.bitmap, 0, 0, width, height, matrix, true);
+        ImageView image = new ImageView(this);
+        image.setImageBitmap(bitmap1);
+        ImageView videoImg = new ImageView(this);
+        videoImg.setImageResource(R.drawable.video_play_normal_icon);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(100, 100);
+        lp.gravity = 17;
+        videoImg.setLayoutParams(lp);
+        videoImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlarmInfoActivity.this.setPlayLayout(AlarmInfoActivity.this.dkStr);
+            }
+        });
+        FrameLayout main = new FrameLayout(this);
+        main.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setContentView(main);
+        main.addView(image);
+        main.addView(videoImg);
+        ((AgentApplication) getApplication()).addActivity(this);
+        this.isAlarmInfoLayout = true;
+    }
+
+    public void setPlayLayout(String dkStr) {
+        if (AlarmService.getOnLined()) {
+            setContentView(this.main);
+            this.channel = Integer.parseInt(dkStr);
+            play();
+            this.isAlarmInfoLayout = false;
+            return;
+        }
+        Toast.makeText(this, "网络已断开，请检查网络！", 1).show();
+    }
+
+    private void loadAlarmInfo() {
+        Intent intent = getIntent();
+        Bundle b = intent.getExtras();
+        if (b != null) {
+            String rsStr = b.getString("content");
+            Log.i(tag, "rsStr=>" + rsStr);
+            String[] rs = C.returnUtil(rsStr);
+            if (rs.length == 4) {
+                this.dkStr = rs[0];
+                this.sjStr = rs[1];
+                byte[] bt = Base64.decodeStr(rs[2].toString());
+                this.bitmap = BitmapFactory.decodeByteArray(bt, 0, bt.length);
+                if (b.containsKey("audio")) {
+                    MediaPlayer mMediaPlayer = MediaPlayer.create(this, R.raw.si);
+                    mMediaPlayer.start();
+                }
+            }
+        }
+    }
+
+    // Back closes the alarm image, or leaves playback and returns to it
+    @Override
+    public boolean onKeyDown(int i, KeyEvent event) {
+        switch (i) {
+            case 4:
+                if (this.isAlarmInfoLayout) {
+                    finish();
+                    return true;
+                }
+                stop();
+                setAlarmInfoLayout();
+                return true;
+            default:
+                return super.onKeyDown(i, event);
+        }
+    }
+
+    @Override
+    public void sendBreak() {
+        this.mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AgentApplication.getAppContext(), "服务器已经断开，请重新打开！", 1).show();
+                AlarmInfoActivity.this.setAlarmInfoLayout();
+            }
+        });
+    }
+}
