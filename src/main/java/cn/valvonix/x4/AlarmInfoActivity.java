@@ -32,6 +32,7 @@ public class AlarmInfoActivity extends RVCActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mHandler = new Handler();
         loadAlarmInfo();
         setAlarmInfoLayout();
     }

@@ -46,7 +46,7 @@ public class AlarmListActivity extends AbsActivity {
             BinList temp = this.db.query(String.format("select aid,adata as content,adate from t_alarm where adate>'%s' order by aid desc", this.oldDate), null);
             this.list.addendTop(temp);
         }
-        this.oldDate = Utils.getNowStr("yyyy-MM-dd hh:mm:ss");
+        this.oldDate = Utils.getNowStr("yyyy-MM-dd HH:mm:ss");
         Log.d(tag, this.oldDate);
         Log.d(tag, this.list.getItem().toString());
         for (int i = 0; i < this.list.size(); i++) {

@@ -51,6 +51,8 @@ public final class C {
 	}
 	public final static class transmit{		
 		private static String controlHost="";
+		/** The device look-up web service's address, the system property hri.web where one is set. */
+		private static final String webHost=System.getProperty("hri.web", "203.0.113.10");
 		public static void changeNetKind(){
 			if(transmit.getNetKind()==1){
 				transmit.setNetKind(2);
@@ -110,7 +112,7 @@ public final class C {
 		}
 		public static void getControlParameter(){
 			HttpDownloader obj=new HttpDownloader();
-			String paraStr="http://203.0.113.10/hri/GetUserDeviceIP.aspx?UserName=%s&Password=%s";
+			String paraStr="http://"+webHost+"/hri/GetUserDeviceIP.aspx?UserName=%s&Password=%s";
 			paraStr=String.format(paraStr, 
 					Base64.encode(C.getSerializeValue("username"),"utf-8"),
 					Base64.encode(C.getSerializeValue("userpwd"),"utf-8"));
@@ -126,8 +128,8 @@ public final class C {
 		}
 		public static void downApk(Handler handler){
 			HttpDownloader obj=new HttpDownloader();
-			Log.d(tag, "http://203.0.113.10/hri/ocx/"+C.apkName);
-			obj.downFile("http://203.0.113.10/hri/ocx/"+C.apkName, C.apkPath, C.apkName, handler);
+			Log.d(tag, "http://"+webHost+"/hri/ocx/"+C.apkName);
+			obj.downFile("http://"+webHost+"/hri/ocx/"+C.apkName, C.apkPath, C.apkName, handler);
 		}
 	}
 	public static String apkPath="/";
