@@ -43,20 +43,6 @@ public class MainMenuTest extends TestSupport {
 		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 	}
 
-	private static void tap(MainMenuActivity menu, String item) {
-		TableLayout table = menu.findViewById(R.id.menuTbl);
-		for (int i = 0; i < table.getChildCount(); i++) {
-			TableRow row = (TableRow) table.getChildAt(i);
-			for (int j = 0; j < row.getChildCount(); j++) {
-				if (item.equals(row.getChildAt(j).getTag())) {
-					row.getChildAt(j).performClick();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no menu item " + item);
-	}
-
 	@Test
 	public void firstStartShowsTheMenuSchedulesTheCheckAndAsksForSettings() {
 		MainMenuActivity menu = menu();

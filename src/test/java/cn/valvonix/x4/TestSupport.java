@@ -3,6 +3,7 @@ package cn.valvonix.x4;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -101,6 +102,11 @@ public abstract class TestSupport {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** Clicks the view tagged with the label, as the menus tag their items. */
+	protected static void tap(Activity activity, String label) {
+		activity.getWindow().getDecorView().findViewWithTag(label).performClick();
 	}
 
 	protected Notification notice(int id) {
