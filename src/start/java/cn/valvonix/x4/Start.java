@@ -37,13 +37,19 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.stream.Stream;
 
 /**
  * Starts the app under Robolectric as Android starts it: the manifest's application, its
@@ -63,6 +69,9 @@ public class Start {
 	private long alarmDue;
 	private int toasts;
 	private String screen = "";
+	private int ticks;
+	/** The app's data (settings, stored alarms) kept from one start to the next. */
+	private final Path saved = Paths.get("target/start-data");
 
 	@Test
 	public void run() throws Exception {
@@ -77,6 +86,7 @@ public class Start {
 				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		System.out.println("start: " + (wifi ? "on Wi-Fi" : "on a mobile network"));
 		readInput();
+		copy(saved, app.getDataDir().toPath());
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		open(launcher);
 		while (!stack.isEmpty() && System.currentTimeMillis() < end && !ShadowProcess.wasKilled(android.os.Process.myPid())) {
@@ -94,7 +104,11 @@ public class Start {
 				command(command);
 			}
 			print();
+			if (++ticks % 10 == 0) {
+				copy(app.getDataDir().toPath(), saved);
+			}
 		}
+		copy(app.getDataDir().toPath(), saved);
 		System.out.println(stack.isEmpty() ? "start: the app has ended" : "start: stopped");
 		System.exit(0);
 	}
@@ -115,6 +129,22 @@ public class Start {
 		};
 		reader.setDaemon(true);
 		reader.start();
+	}
+
+	private static void copy(Path from, Path to) throws IOException {
+		if (!Files.isDirectory(from)) {
+			return;
+		}
+		try (Stream<Path> paths = Files.walk(from)) {
+			for (Path path : (Iterable<Path>) paths::iterator) {
+				Path target = to.resolve(from.relativize(path).toString());
+				if (Files.isDirectory(path)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
 	}
 
 	/** Sends the repeating alarm's PendingIntent each time it comes due, as the system does. */
@@ -217,7 +247,7 @@ public class Start {
 			for (int i = 0; i < list.getCount(); i++) {
 				List<String> lines = new ArrayList<String>();
 				describe(list.getAdapter().getView(i, null, list), lines);
-				if (lines.contains(label)) {
+				if (String.join("\n", lines).contains(label)) {
 					list.performItemClick(view, i, i);
 					return true;
 				}
@@ -251,7 +281,11 @@ public class Start {
 				return null;
 			}
 		}
-		return view instanceof ImageView && ((ImageView) view).getDrawable() != null ? "picture" : null;
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+			int picture = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+			return picture > 0 ? app.getResources().getResourceEntryName(picture) : "picture";
+		}
+		return null;
 	}
 
 	private void describe(View view, List<String> lines) {
