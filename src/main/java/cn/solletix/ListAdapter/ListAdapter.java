@@ -16,16 +16,15 @@ import java.util.HashMap;
 public abstract class ListAdapter extends BaseAdapter {
 	protected Activity activity;
 	protected HashMap<Integer, View> rowViews = new HashMap<Integer, View>();
-	protected BinMap para;
 	private BinList list = new BinList();
 
 	public ListAdapter(Activity activity) {
 		this.activity = activity;
 	}
 
+	/** The parameters are the caller's; the rows come from setList. */
 	public ListAdapter(BinMap para, Activity activity) {
 		this(activity);
-		this.para = para;
 	}
 
 	public void setList(BinList list) {
