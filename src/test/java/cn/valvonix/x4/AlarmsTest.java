@@ -34,10 +34,6 @@ import java.util.Base64;
 public class AlarmsTest extends TestSupport {
 	private final Database db = new Database();
 
-	private static String alarm(String channel, String time) throws Exception {
-		return channel + ";" + time + ";" + Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get("stubs/alarm.jpg"))) + ";<EOF>";
-	}
-
 	private BinList stored() {
 		return db.query("select adata from t_alarm order by aid", null);
 	}

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 
@@ -91,6 +92,11 @@ public abstract class TestSupport {
 	protected AlarmHost startHost() throws Exception {
 		host = new AlarmHost(Files.readAllBytes(Paths.get("stubs/sample.264")));
 		return host;
+	}
+
+	/** An alarm as the host sends it, with the stand-in's picture. */
+	protected static String alarm(String channel, String time) throws Exception {
+		return channel + ";" + time + ";" + Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get("stubs/alarm.jpg"))) + ";<EOF>";
 	}
 
 	/** Runs the main looper until the condition holds, for at most 10 seconds. */

@@ -22,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends TestSupport {
@@ -80,7 +77,7 @@ public class VideoTest extends TestSupport {
 	@Test
 	public void anAlarmsVideoPlaysItsChannelAndADroppedHostGivesThePictureAgain() throws Exception {
 		online();
-		String content = "4;2026-12-16 10:00:00;" + Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get("stubs/alarm.jpg"))) + ";<EOF>";
+		String content = alarm("4", "2026-12-16 10:00:00");
 		AlarmInfoActivity info = Robolectric.buildActivity(AlarmInfoActivity.class,
 				new Intent(app, AlarmInfoActivity.class).putExtra("content", content)).setup().get();
 		ViewGroup picture = (ViewGroup) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
