@@ -67,7 +67,7 @@ public class ReplayListActivity extends RVCActivity {
 		content.setBackgroundResource(R.drawable.ver1_bg_03);	  
 		timeText=(EditText) content.findViewById(R.id.timeText);
 		// The start time field is prefilled with the current time each time the list is rebuilt.
-		timeText.setText(Utils.getNowStr("yyyy-MM-dd hh:mm"));
+		timeText.setText(Utils.getNowStr("yyyy-MM-dd HH:mm"));
 		lenthSpinner		=(Spinner) 	content.findViewById(R.id.lenthSpinner);
 		// There are eight lengths. Position i in the spinner means i+1 minutes.
 		ArrayAdapter<String> spinneradapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, 

@@ -67,7 +67,7 @@ public class VideoTest extends TestSupport {
 	public void replayShowsTheStartTimeAndLengthsAndPlaysAChannel() throws Exception {
 		online();
 		ReplayListActivity replay = Robolectric.buildActivity(ReplayListActivity.class).setup().get();
-		assertEquals(Utils.getNowStr("yyyy-MM-dd hh:mm"), ((TextView) replay.findViewById(R.id.timeText)).getText().toString());
+		assertEquals(Utils.getNowStr("yyyy-MM-dd HH:mm"), ((TextView) replay.findViewById(R.id.timeText)).getText().toString());
 		Spinner lengths = replay.findViewById(R.id.lenthSpinner);
 		assertEquals(8, lengths.getAdapter().getCount());
 		assertEquals("8 分钟", lengths.getAdapter().getItem(7));
