@@ -49,6 +49,13 @@ public class AlarmInfoActivity extends RVCActivity {
         Bitmap bitmap1 = Bitmap.createBitmap(this.bitmap, 0, 0, width, height, matrix, true);
         ImageView image = new ImageView(this);
         image.setImageBitmap(bitmap1);
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MaxPicActivity.bitmap = AlarmInfoActivity.this.bitmap;
+                AlarmInfoActivity.this.startActivity(new Intent(AlarmInfoActivity.this, MaxPicActivity.class));
+            }
+        });
         ImageView videoImg = new ImageView(this);
         videoImg.setImageResource(R.drawable.video_play_normal_icon);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(100, 100);

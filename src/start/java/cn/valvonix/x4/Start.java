@@ -14,8 +14,10 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -255,7 +257,9 @@ public class Start {
 			return false;
 		}
 		if (label.equals(label(view))) {
-			return view.performClick();
+			// a view with no click listener gets a touch: two taps in a row are a double tap
+			long now = SystemClock.uptimeMillis();
+			return view.performClick() || view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -101,9 +100,13 @@ public class AlarmsTest extends TestSupport {
 	}
 
 	@Test
-	public void theFullScreenPictureClosesOnADoubleTap() {
-		MaxPicActivity.bitmap = Bitmap.createBitmap(352, 288, Bitmap.Config.ARGB_8888);
-		MaxPicActivity screen = Robolectric.buildActivity(MaxPicActivity.class).setup().get();
+	public void aTapOnTheAlarmsPictureShowsItFullScreenAndADoubleTapClosesIt() throws Exception {
+		MaxPicActivity.bitmap = null;
+		Intent intent = new Intent(app, AlarmInfoActivity.class).putExtra("content", alarm("3", "2026-12-16 10:00:00"));
+		AlarmInfoActivity info = Robolectric.buildActivity(AlarmInfoActivity.class, intent).setup().get();
+		((ViewGroup) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+		intent = shadowOf(info).getNextStartedActivity();
+		MaxPicActivity screen = Robolectric.buildActivity(MaxPicActivity.class, intent).setup().get();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
 		View picture = ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 		long now = SystemClock.uptimeMillis();
