@@ -323,7 +323,11 @@ public class Start {
 		List<String> lines = new ArrayList<String>();
 		if (!stack.isEmpty()) {
 			lines.add("== " + top().get().getClass().getSimpleName() + " ==");
-			describe(top().get().getWindow().getDecorView(), lines);
+			try {
+				describe(top().get().getWindow().getDecorView(), lines);
+			} catch (IndexOutOfBoundsException e) {
+				return; // a list reloaded off the UI thread shrank while it was read: read again next tick
+			}
 			Dialog dialog = dialog();
 			if (dialog != null) {
 				lines.add("-- dialog --");
