@@ -35,8 +35,4 @@ public class BinList implements Serializable {
 	public void addendTop(BinList list) {
 		item.addAll(0, list.getItem());
 	}
-
-	public void clear() {
-		item.clear();
-	}
 }

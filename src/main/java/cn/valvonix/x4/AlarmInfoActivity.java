@@ -101,6 +101,12 @@ public class AlarmInfoActivity extends RVCActivity {
                 this.bitmap = BitmapFactory.decodeByteArray(bt, 0, bt.length);
                 if (b.containsKey("audio")) {
                     MediaPlayer mMediaPlayer = MediaPlayer.create(this, R.raw.si);
+                    mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mMediaPlayer.start();
                 }
             }

@@ -87,7 +87,6 @@ public class AlarmListActivity extends AbsActivity {
                 AlarmListActivity.this.syncTask = new CircleAsyncTask(AlarmListActivity.this) {
                     @Override
                     public BinMap doRun() {
-                        AlarmListActivity.this.list.clear();
                         AlarmListActivity.this.loadData();
                         return null;
                     }

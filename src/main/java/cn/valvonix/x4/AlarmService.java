@@ -68,6 +68,10 @@ public class AlarmService extends Service {
 	public void onDestroy() {
 		Log.i(tag, "服务停止");
 		stopAutoAlarm();
+		if (stateExec != null) {
+			stateExec.shutdown();
+			stateExec = null;
+		}
 		try {
 			if (socket != null) {
 				socket.close();
@@ -243,6 +247,13 @@ public class AlarmService extends Service {
 					}finally{
 						// This runs whether the loop ended by clearing the flag or by an
 						// exception.
+						try {
+							if (alarmSocket != null) {
+								alarmSocket.close();
+							}
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
 						C.transmit.updateParameter();
 					}
 

@@ -114,6 +114,7 @@ public class DoandDontAlarmActivity extends AbsActivity implements
 			oldimg.setBackgroundResource(0);
 		}
 		((ImageView) v).setBackgroundResource(R.drawable.ver1_icon_bg);
+		oldimg = (ImageView) v;
 		// Each tag selects the mode word that dicInAlarmStatus turns into the code sent to the
 		// server.
 		if (v.getTag().toString().equals("自动模式")) {

@@ -9,8 +9,8 @@ import cn.valvonix.x4.model.AbsActivity;
 import cn.valvonix.x4.model.AgentApplication;
 
 /**
- * Asks for confirmation before quitting. Cancel only finishes this activity and returns to the
- * previous one.
+ * Asks for confirmation before quitting. Cancel, or the dialog dismissed with Back, only finishes
+ * this activity and returns to the previous one.
  */
 public class QuitActivity extends AbsActivity {
 
@@ -26,6 +26,11 @@ public class QuitActivity extends AbsActivity {
 					public void onClick(DialogInterface arg0, int arg1) {
 						QuitActivity.this.finish();
 					}
+		   })
+		   .setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					QuitActivity.this.finish();
+				}
 		   })
 		   .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {

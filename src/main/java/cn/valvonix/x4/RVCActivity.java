@@ -42,7 +42,7 @@ public abstract class RVCActivity extends H264Android{
 		sendCommend(String.format("Stop;%s;<EOF>", String.valueOf(getOldChannel())));				
 		super.stop();
 		if (heartExec != null){
-			heartExec.shutdown();
+			heartExec.shutdownNow();
 			heartExec = null;
 		}
 		socket=null;
@@ -119,7 +119,7 @@ public abstract class RVCActivity extends H264Android{
 			// The heartbeat is shut down before the socket is closed, and sendBreak lets the
 			// subclass react.
 			if (heartExec != null) {
-				heartExec.shutdown();
+				heartExec.shutdownNow();
 				heartExec = null;
 			}
 			sendBreak();
@@ -147,8 +147,9 @@ public abstract class RVCActivity extends H264Android{
 			heartExec = Executors.newFixedThreadPool(1);
 			heartExec.submit(new Runnable() {
 				public void run() {
-					// This sends framecount;100;<EOF> every 200 ms, about five times a second.
-					while (true) {
+					// This sends framecount;100;<EOF> every 200 ms, about five times a second, until
+					// shutdownNow interrupts it.
+					while (!Thread.currentThread().isInterrupted()) {
 						String cmd = String.format(
 								"framecount;%s;<EOF>",
 								Integer.valueOf(100));
@@ -161,6 +162,7 @@ public abstract class RVCActivity extends H264Android{
 								heartExec = null;
 							}
 							e.printStackTrace();
+							return;
 						}
 					}
 				}

@@ -2,11 +2,13 @@ package cn.valvonix.x4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -17,7 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.solletix.object.BinList;
+import cn.solletix.transmit.ITransmit;
 import cn.valvonix.x4.comm.Database;
+import cn.valvonix.x4.model.AsyncImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest extends TestSupport {
@@ -64,7 +73,7 @@ public class AlarmsTest extends TestSupport {
 	}
 
 	@Test
-	public void theListShowsTheNewestTenThenTheNewerOnesAndOpensOne() throws Exception {
+	public void theListShowsTheNewestTenThenAddsTheNewerOnesOnTopAndOpensOne() throws Exception {
 		for (int i = 1; i <= 12; i++) {
 			db.execute("insert into t_alarm(adata) values(?)", new Object[] {alarm("" + i, "2026-12-16 10:00:" + (10 + i))});
 		}
@@ -80,11 +89,38 @@ public class AlarmsTest extends TestSupport {
 		Thread.sleep(1100);
 		db.execute("insert into t_alarm(adata) values(?)", new Object[] {alarm("13", "2026-12-16 10:00:23")});
 		list.findViewById(R.id.rightBtn).performClick();
-		waitFor(() -> view.getAdapter().getCount() == 1);
+		waitFor(() -> view.getAdapter().getCount() == 11);
 		view.performItemClick(row, 0, 0);
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		assertEquals(AlarmInfoActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(alarm("13", "2026-12-16 10:00:23"), intent.getStringExtra("content"));
+	}
+
+	@Test
+	public void aPictureIsDownloadedIntoTheCacheAndOneThatCantBeSavedGivesNull() throws Exception {
+		byte[] jpeg = Files.readAllBytes(Paths.get("stubs/alarm.jpg"));
+		ITransmit trans = new ITransmit() {
+			public String download(String command, int size) {
+				return "";
+			}
+
+			public InputStream downStream(String url) {
+				return new ByteArrayInputStream(jpeg);
+			}
+		};
+		AsyncImageLoader loader = new AsyncImageLoader();
+		loader.setRootPath(app.getCacheDir() + "/");
+		List<Drawable> loaded = new ArrayList<Drawable>();
+		assertNull(loader.loadDrawable("alarm/3.jpg", loaded::add, trans));
+		waitFor(() -> loaded.size() == 1);
+		assertNotNull(loaded.get(0));
+		assertNotNull(loader.loadDrawable("alarm/3.jpg", loaded::add, trans));
+		File notAFolder = new File(app.getCacheDir(), "file");
+		notAFolder.createNewFile();
+		loader.setRootPath(notAFolder + "/");
+		loader.loadDrawable("alarm/4.jpg", loaded::add, trans);
+		waitFor(() -> loaded.size() == 2);
+		assertNull(loaded.get(1));
 	}
 
 	@Test

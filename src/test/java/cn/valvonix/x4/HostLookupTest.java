@@ -15,11 +15,11 @@ import standin.DeviceLookup;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostLookupTest extends TestSupport {
+	private final int port = Integer.parseInt(System.getProperty("hri.web").split(":")[1]);
 	private DeviceLookup lookup;
 
 	@Before
 	public void startLookup() throws Exception {
-		int port = Integer.parseInt(System.getProperty("hri.web").split(":")[1]);
 		lookup = new DeviceLookup(port, "owner", "secret", "127.0.0.1", "2.5");
 		setWifi(false);
 	}
@@ -37,6 +37,15 @@ public class HostLookupTest extends TestSupport {
 		waitFor(AlarmService::getOnLined);
 		assertEquals("127.0.0.1", C.host);
 		assertEquals("2.5", C.version);
+	}
+
+	@Test
+	public void aReplyWithoutAVersionStillGivesTheHost() throws Exception {
+		lookup.close();
+		lookup = new DeviceLookup(port, "owner", "secret", "127.0.0.1", "");
+		saveSettings("saved.host.invalid", "owner", "secret");
+		assertEquals("127.0.0.1", C.transmit.getHost());
+		assertEquals("0.0", C.version);
 	}
 
 	@Test

@@ -51,7 +51,10 @@ public abstract class TestSupport {
 		set(AlarmService.class, "socket", null);
 		set(AlarmService.class, "onLine", false);
 		set(AlarmService.class, "openAFlag", false);
-		set(RVCActivity.class, "heartExec", null);
+		ExecutorService heart = (ExecutorService) set(RVCActivity.class, "heartExec", null);
+		if (heart != null) {
+			heart.shutdownNow();
+		}
 		set(AgentApplication.class, "message", "");
 		set(MainMenuActivity.class, "manager", null);
 		set(MainMenuActivity.class, "pendingIntent", null);

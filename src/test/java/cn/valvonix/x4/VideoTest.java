@@ -13,7 +13,10 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cn.solletix.object.BinList;
+import cn.solletix.object.BinMap;
 import cn.solletix.utils.Utils;
+import cn.valvonix.x4.model.GridListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends TestSupport {
@@ -57,10 +61,18 @@ public class VideoTest extends TestSupport {
 		playChannel3(live);
 		back(live);
 		waitFor(() -> host.commands.contains("Stop;2;"));
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.toString(stack).contains("RVCActivity$1.run")));
 		assertTrue(new File(app.getFilesDir(), "video2.jpg").length() > 0);
 		ImageView snapshot = grid(live).getAdapter().getView(2, null, grid(live)).findViewById(R.id.itemImage);
 		assertNotNull(snapshot.getDrawable());
 		assertEquals("通道3", ((TextView) grid(live).getAdapter().getView(2, null, grid(live)).findViewById(R.id.itemText)).getText());
+
+		GridListAdapter byParameters = new GridListAdapter(new BinMap(), live);
+		BinList rows = new BinList();
+		rows.put(false, "name", "通道1");
+		rows.put(true, "img", "video0.jpg");
+		byParameters.setList(rows);
+		assertEquals("通道1", ((TextView) byParameters.getView(0, null, grid(live)).findViewById(R.id.itemText)).getText());
 	}
 
 	@Test

@@ -122,7 +122,9 @@ public final class C {
 				String[] rsArr=rs.split("#");
 				if(rsArr.length>=2){
 					C.host=rsArr[1];
-					C.version=rsArr[4].split(":")[1];
+					if(rsArr.length>=5 && rsArr[4].split(":").length>=2){
+						C.version=rsArr[4].split(":")[1];
+					}
 				}
 			}
 		}
@@ -181,14 +183,11 @@ public final class C {
 	}
 	public static String getAssetsStr(Context context,String filename) {
 		String Result = "";
-		try {
-			InputStreamReader inputReader = new InputStreamReader(context
-					.getResources().getAssets().open(filename));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(context
+					.getResources().getAssets().open(filename)))) {
 			String line = "";
 			while ((line = bufReader.readLine()) != null)
 				Result += line;
-			bufReader.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -205,12 +204,9 @@ public final class C {
         File fileDir=new File(path);
         fileDir.mkdirs();
         File file = new File(path,filename );
-        try {
-						
-             FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();           
         } catch (Exception e) {
             e.printStackTrace();
         }

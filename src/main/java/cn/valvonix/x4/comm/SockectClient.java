@@ -12,6 +12,7 @@ public class SockectClient {
 	private static Socket socket;
 	private static void init(){
 		try {
+			if(socket!=null) socket.close();
 			socket=new Socket("192.168.90.101", 6666);
 		}catch (UnknownHostException e) {
 			e.printStackTrace();
@@ -22,6 +23,7 @@ public class SockectClient {
 	public static InputStream getRVCInputStream(String channel){
 		String meg=String.format("play;%s;<EOF>", channel);
 		InputStream inputStream = null;
+		if(socket==null) init();
 		try {
 			OutputStream outputstream = socket.getOutputStream();
 			outputstream.write(meg.getBytes());

@@ -9,7 +9,7 @@ import cn.solletix.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class AsyncImageLoader implements IAsyncImageLoader{
@@ -24,9 +24,9 @@ public class AsyncImageLoader implements IAsyncImageLoader{
 		this.trans=trans;
 		String filename=path+imageUrl.replace("/", rpString);
 		if(fileutil.isFileExist(filename)){
-    		try {
-				return Drawable.createFromStream(new FileInputStream(new File(fileutil.getSDPATH()+filename)),"src");
-			} catch (FileNotFoundException e) {
+    		try (InputStream in = new FileInputStream(new File(fileutil.getSDPATH()+filename))) {
+				return Drawable.createFromStream(in,"src");
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
     	}
@@ -53,10 +53,14 @@ public class AsyncImageLoader implements IAsyncImageLoader{
 	protected Drawable loadImageFromUrl(String imageUrl) {
 		try {
 			InputStream inputStream = trans.downStream(imageUrl);
-			fileutil.write2SDFromInput(imageUrl.replace("/", rpString), inputStream);
-			return Drawable.createFromStream(new FileInputStream(new File(fileutil.getSDPATH()+path+imageUrl.replace("/", rpString))),"src");
+			fileutil.write2SDFromInput(path+imageUrl.replace("/", rpString), inputStream);
+			try (InputStream in = new FileInputStream(new File(fileutil.getSDPATH()+path+imageUrl.replace("/", rpString)))) {
+				return Drawable.createFromStream(in,"src");
+			}
 		} catch (Exception e) {
-			throw new RuntimeException(e);
+			// the callback gets null: a throw here would end the app from this bare thread
+			e.printStackTrace();
+			return null;
 		}
 
 	}

@@ -30,6 +30,8 @@ public class GridListAdapter extends ListAdapter{
 	}
 	public GridListAdapter(BinMap para,Activity activity) {		
 		super(para, activity);
+		mInflater = (LayoutInflater) activity
+				.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
