@@ -16,11 +16,11 @@ public class AlarmRecevier extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("com.hriv_c.AlarmRecevier")) {
+        if (intent.getAction().equals(C.action.alarmAction)) {
             Bundle b = intent.getExtras();
             if (b != null) {
                 String str = b.getString("content");
-                Log.i(tag, "com.hriv_c.AlarmRecevier=>" + str);
+                Log.i(tag, C.action.alarmAction + "=>" + str);
                 String[] rs = C.returnUtil(str);
                 if (rs.length == 4) {
                     String tip = "报警信息【" + rs[1] + "】";

@@ -123,7 +123,7 @@ public class AlarmService extends Service {
 						socket.setSoTimeout(5000);
 					}
 					OutputStream outputstream = socket.getOutputStream();
-					outputstream.write("GetActiveMode;<EOF>\n".getBytes());
+					outputstream.write(C.commend.GetActiveMode.getBytes());
 					 byte[] b =
 						 Utils.inputStreamToBtye(socket.getInputStream(), 1024);
 					String[] rsArr = C.returnUtil(new String(b));
@@ -190,7 +190,7 @@ public class AlarmService extends Service {
 								C.transmit.getPort());
 						try{
 							OutputStream outputstream = alarmSocket.getOutputStream();
-							outputstream.write("getAlarm;<EOF>".getBytes());
+							outputstream.write(C.commend.GetAlarm.getBytes());
 						}catch(Exception ee){
 						}
 						inputStream = alarmSocket.getInputStream();
@@ -233,8 +233,7 @@ public class AlarmService extends Service {
 							// Reset so that the next chunk is read as a new length header.
 							maxLen = 0;
 							addLen = 0;
-							Intent intent = new Intent(
-									"com.hriv_c.AlarmRecevier");
+							Intent intent = new Intent(C.action.alarmAction);
 							intent.putExtra("content", rs);
 							AlarmService.this.sendBroadcast(intent);
 							rs = "";

@@ -137,8 +137,7 @@ public class DoandDontAlarmActivity extends AbsActivity implements
 			@Override
 			public BinMap doRun() {
 				rs = C.returnUtil(C.transmit.getTransObj()
-						.download(String.format(
-								"SetActiveMode;%s;<EOF>",
+						.download(String.format(C.commend.SetActiveMode,
 								C.dicInAlarmStatus(doThing)),
 								200));
 				return null;

@@ -243,7 +243,7 @@ public class MainMenuActivity extends AbsActivity implements OnClickListener {
 						String host = net.getText().toString();
 						// Any existing settings file is removed before the new values are saved.
 						if (C.isSerializeFileExist()) {
-							 SerializeFile.deleteFile(MainMenuActivity.this, "Hri_c");
+							 SerializeFile.deleteFile(MainMenuActivity.this, C.loginCacheFile);
 						}
 						BinMap obj = new BinMap();
 						obj.put("host", host);
@@ -259,7 +259,7 @@ public class MainMenuActivity extends AbsActivity implements OnClickListener {
 				public void onClick(DialogInterface dialog, int which) {
 					// If Cancel is pressed while no settings are saved, the alarm is stopped and
 					// the app terminates rather than running without a host.
-					if (SerializeFile.isFileExist(MainMenuActivity.this, "Hri_c")) {
+					if (SerializeFile.isFileExist(MainMenuActivity.this, C.loginCacheFile)) {
 						dialog.dismiss();
 					}else {
 						cancelService();

@@ -39,7 +39,7 @@ public abstract class RVCActivity extends H264Android{
 		// conn() opens a new socket when none is connected, so Stop can still be sent after a
 		// dropped connection.
 		conn();
-		sendCommend(String.format("Stop;%s;<EOF>", String.valueOf(getOldChannel())));				
+		sendCommend(String.format(C.commend.RVCStop, getOldChannel()));				
 		super.stop();
 		if (heartExec != null){
 			heartExec.shutdownNow();
@@ -56,7 +56,7 @@ public abstract class RVCActivity extends H264Android{
 			  InputStream is =socket.getInputStream();
 			  InputStream is1=null;
 				try { 			
-					is1 = getResources().getAssets().open("head.264");
+					is1 = getResources().getAssets().open(C.bootFile);
 					Log.i(tag, "引导文件:head.264");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -150,9 +150,7 @@ public abstract class RVCActivity extends H264Android{
 					// This sends framecount;100;<EOF> every 200 ms, about five times a second, until
 					// shutdownNow interrupts it.
 					while (!Thread.currentThread().isInterrupted()) {
-						String cmd = String.format(
-								"framecount;%s;<EOF>",
-								Integer.valueOf(100));
+						String cmd = String.format(C.commend.FRAMECOUNT, 100);
 						sendCommend(cmd);
 						try {
 							Thread.sleep(200L);
