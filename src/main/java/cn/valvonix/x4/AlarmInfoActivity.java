@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class AlarmInfoActivity extends RVCActivity {
         ImageView videoImg = new ImageView(this);
         videoImg.setImageResource(R.drawable.video_play_normal_icon);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(100, 100);
-        lp.gravity = 17;
+        lp.gravity = Gravity.CENTER;
         videoImg.setLayoutParams(lp);
         videoImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +69,7 @@ public class AlarmInfoActivity extends RVCActivity {
             }
         });
         FrameLayout main = new FrameLayout(this);
-        main.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        main.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(main);
         main.addView(image);
         main.addView(videoImg);
@@ -84,7 +85,7 @@ public class AlarmInfoActivity extends RVCActivity {
             this.isAlarmInfoLayout = false;
             return;
         }
-        Toast.makeText(this, "网络已断开，请检查网络！", 1).show();
+        Toast.makeText(this, "网络已断开，请检查网络！", Toast.LENGTH_LONG).show();
     }
 
     private void loadAlarmInfo() {
@@ -117,7 +118,7 @@ public class AlarmInfoActivity extends RVCActivity {
     @Override
     public boolean onKeyDown(int i, KeyEvent event) {
         switch (i) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if (this.isAlarmInfoLayout) {
                     finish();
                     return true;
@@ -135,7 +136,7 @@ public class AlarmInfoActivity extends RVCActivity {
         this.mHandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(AgentApplication.getAppContext(), "服务器已经断开，请重新打开！", 1).show();
+                Toast.makeText(AgentApplication.getAppContext(), "服务器已经断开，请重新打开！", Toast.LENGTH_LONG).show();
                 AlarmInfoActivity.this.setAlarmInfoLayout();
             }
         });

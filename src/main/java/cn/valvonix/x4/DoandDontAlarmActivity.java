@@ -149,12 +149,12 @@ public class DoandDontAlarmActivity extends AbsActivity implements
 				// with fewer than two fields counts as failure.
 				if(rs.length>=2){
 					if(rs[0].equals(C.dicInAlarmStatus(doThing))){
-						Toast.makeText(context, doThing + "成功", 1).show();
+						Toast.makeText(context, doThing + "成功", Toast.LENGTH_LONG).show();
 					}else{
-						Toast.makeText(context, doThing + "失败", 1).show();
+						Toast.makeText(context, doThing + "失败", Toast.LENGTH_LONG).show();
 					}
 				}else{
-					Toast.makeText(context, doThing + "失败", 1).show();
+					Toast.makeText(context, doThing + "失败", Toast.LENGTH_LONG).show();
 				}
 				// The dialog is dismissed and the activity finishes whatever the outcome.
 				this.getProgressDialog().dismiss();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -147,8 +148,7 @@ public class MainMenuActivity extends AbsActivity implements OnClickListener {
 			imageRow.addView(imageView);
 			textView = new TextView(this);
 			textView.setText(title);
-			// -1 is 0xFFFFFFFF, which is opaque white.
-			textView.setTextColor(-1);
+			textView.setTextColor(Color.WHITE);
 			textView.setGravity(Gravity.CENTER);
 			textRow.addView(textView);
 		}

@@ -231,7 +231,7 @@ public final class C {
     }
 	public static void doAralm(Context context,final String doThing,String title){
 		if(!AlarmService.getOnLined()){
-			Toast.makeText(AgentApplication.getAppContext(), "离线状态，该功能暂时不能使用！", 0).show();
+			Toast.makeText(AgentApplication.getAppContext(), "离线状态，该功能暂时不能使用！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		CircleAsyncTask syncTask=new CircleAsyncTask(context,title) {
