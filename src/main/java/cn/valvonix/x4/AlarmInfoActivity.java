@@ -39,22 +39,22 @@ public class AlarmInfoActivity extends RVCActivity {
     }
 
     private void setAlarmInfoLayout() {
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();
-        int width = this.bitmap.getWidth();
-        int height = this.bitmap.getHeight();
-        float scaleWidth = (float) d.getWidth() / width;
-        float scaleHeight = (float) d.getHeight() / height;
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        float scaleWidth = (float) display.getWidth() / width;
+        float scaleHeight = (float) display.getHeight() / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmap1 = Bitmap.createBitmap(this.bitmap, 0, 0, width, height, matrix, true);
+        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         ImageView image = new ImageView(this);
-        image.setImageBitmap(bitmap1);
+        image.setImageBitmap(scaledBitmap);
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MaxPicActivity.bitmap = AlarmInfoActivity.this.bitmap;
-                AlarmInfoActivity.this.startActivity(new Intent(AlarmInfoActivity.this, MaxPicActivity.class));
+                MaxPicActivity.bitmap = bitmap;
+                startActivity(new Intent(AlarmInfoActivity.this, MaxPicActivity.class));
             }
         });
         ImageView videoImg = new ImageView(this);
@@ -65,7 +65,7 @@ public class AlarmInfoActivity extends RVCActivity {
         videoImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlarmInfoActivity.this.setPlayLayout(AlarmInfoActivity.this.dkStr);
+                setPlayLayout(dkStr);
             }
         });
         FrameLayout main = new FrameLayout(this);
@@ -74,15 +74,15 @@ public class AlarmInfoActivity extends RVCActivity {
         main.addView(image);
         main.addView(videoImg);
         ((AgentApplication) getApplication()).addActivity(this);
-        this.isAlarmInfoLayout = true;
+        isAlarmInfoLayout = true;
     }
 
     public void setPlayLayout(String dkStr) {
         if (AlarmService.getOnLined()) {
-            setContentView(this.main);
-            this.channel = Integer.parseInt(dkStr);
+            setContentView(main);
+            channel = Integer.parseInt(dkStr);
             play();
-            this.isAlarmInfoLayout = false;
+            isAlarmInfoLayout = false;
             return;
         }
         Toast.makeText(this, "网络已断开，请检查网络！", Toast.LENGTH_LONG).show();
@@ -96,10 +96,10 @@ public class AlarmInfoActivity extends RVCActivity {
             Log.i(tag, "rsStr=>" + rsStr);
             String[] rs = C.returnUtil(rsStr);
             if (rs.length == 4) {
-                this.dkStr = rs[0];
-                this.sjStr = rs[1];
-                byte[] bt = Base64.decodeStr(rs[2].toString());
-                this.bitmap = BitmapFactory.decodeByteArray(bt, 0, bt.length);
+                dkStr = rs[0];
+                sjStr = rs[1];
+                byte[] bt = Base64.decodeStr(rs[2]);
+                bitmap = BitmapFactory.decodeByteArray(bt, 0, bt.length);
                 if (b.containsKey("audio")) {
                     MediaPlayer mMediaPlayer = MediaPlayer.create(this, R.raw.si);
                     mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -116,10 +116,10 @@ public class AlarmInfoActivity extends RVCActivity {
 
     // Back closes the alarm image, or leaves playback and returns to it
     @Override
-    public boolean onKeyDown(int i, KeyEvent event) {
-        switch (i) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (this.isAlarmInfoLayout) {
+                if (isAlarmInfoLayout) {
                     finish();
                     return true;
                 }
@@ -127,17 +127,17 @@ public class AlarmInfoActivity extends RVCActivity {
                 setAlarmInfoLayout();
                 return true;
             default:
-                return super.onKeyDown(i, event);
+                return super.onKeyDown(keyCode, event);
         }
     }
 
     @Override
     public void sendBreak() {
-        this.mHandler.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(AgentApplication.getAppContext(), "服务器已经断开，请重新打开！", Toast.LENGTH_LONG).show();
-                AlarmInfoActivity.this.setAlarmInfoLayout();
+                setAlarmInfoLayout();
             }
         });
     }

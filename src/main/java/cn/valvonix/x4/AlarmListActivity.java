@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -30,27 +29,27 @@ public class AlarmListActivity extends AbsActivity {
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            String content = ((HashMap) ((Adapter) (parent.getAdapter())).getItem(position)).get("content").toString();
+            String content = ((HashMap) parent.getAdapter().getItem(position)).get("content").toString();
             Intent intent = new Intent();
             intent.setClass(AlarmListActivity.this, AlarmInfoActivity.class);
             intent.putExtra("content", content);
-            AlarmListActivity.this.startActivity(intent);
+            startActivity(intent);
         }
     };
 
     private void loadData() {
         Log.d(tag, "loadData");
-        if (this.oldDate == "") {
-            this.list = this.db.query("select aid,adata as content,adate from t_alarm order by aid desc limit 0,10", null);
+        if (oldDate == "") {
+            list = db.query("select aid,adata as content,adate from t_alarm order by aid desc limit 0,10", null);
         } else {
-            BinList temp = this.db.query(String.format("select aid,adata as content,adate from t_alarm where adate>'%s' order by aid desc", this.oldDate), null);
-            this.list.addendTop(temp);
+            BinList temp = db.query(String.format("select aid,adata as content,adate from t_alarm where adate>'%s' order by aid desc", oldDate), null);
+            list.addendTop(temp);
         }
-        this.oldDate = Utils.getNowStr("yyyy-MM-dd HH:mm:ss");
-        Log.d(tag, this.oldDate);
-        Log.d(tag, this.list.getItem().toString());
-        for (int i = 0; i < this.list.size(); i++) {
-            Log.d(tag, "==>" + this.list.getValue(i, "content").toString());
+        oldDate = Utils.getNowStr("yyyy-MM-dd HH:mm:ss");
+        Log.d(tag, oldDate);
+        Log.d(tag, list.getItem().toString());
+        for (int i = 0; i < list.size(); i++) {
+            Log.d(tag, "==>" + list.getValue(i, "content").toString());
         }
     }
 
@@ -58,46 +57,44 @@ public class AlarmListActivity extends AbsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AgentApplication.cancelNotification(R.drawable.icon);
-        this.root.setBackgroundResource(R.drawable.ver1_bg_03);
+        root.setBackgroundResource(R.drawable.ver1_bg_03);
         super.setTitle("报警信息");
-        this.syncTask = new CircleAsyncTask(this) {
-            BinMap para;
-
+        syncTask = new CircleAsyncTask(this) {
             @Override
             public BinMap doRun() {
-                AlarmListActivity.this.loadData();
+                loadData();
                 return null;
             }
 
             @Override
             public void doUpdate(BinMap para) {
-                AlarmListActivity.this.main.setBackgroundColor(AlarmListActivity.this.getResources().getColor(android.R.color.black));
-                AlarmListActivity.this.listView = new ListView(AlarmListActivity.this);
-                AlarmListActivity.this.adapter = new ImgListAdapter(AlarmListActivity.this.list, AlarmListActivity.this);
-                AlarmListActivity.this.listView.setAdapter(AlarmListActivity.this.adapter);
-                AlarmListActivity.this.listView.setOnItemClickListener(AlarmListActivity.this.onItemClickListener);
-                AlarmListActivity.this.main.addView(AlarmListActivity.this.listView);
+                main.setBackgroundColor(getResources().getColor(android.R.color.black));
+                listView = new ListView(AlarmListActivity.this);
+                adapter = new ImgListAdapter(list, AlarmListActivity.this);
+                listView.setAdapter(adapter);
+                listView.setOnItemClickListener(onItemClickListener);
+                main.addView(listView);
                 getProgressDialog().dismiss();
             }
         };
-        this.syncTask.start();
-        this.rightBtn.setOnClickListener(new View.OnClickListener() {
+        syncTask.start();
+        rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlarmListActivity.this.syncTask = new CircleAsyncTask(AlarmListActivity.this) {
+                syncTask = new CircleAsyncTask(AlarmListActivity.this) {
                     @Override
                     public BinMap doRun() {
-                        AlarmListActivity.this.loadData();
+                        loadData();
                         return null;
                     }
 
                     @Override
                     public void doUpdate(BinMap para) {
-                        AlarmListActivity.this.adapter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         getProgressDialog().dismiss();
                     }
                 };
-                AlarmListActivity.this.syncTask.start();
+                syncTask.start();
             }
         });
     }

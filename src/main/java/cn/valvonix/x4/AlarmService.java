@@ -87,9 +87,9 @@ public class AlarmService extends Service {
 
 	private void load() {
 		conn();
-		if (this.getOnLined()) {
+		if (getOnLined()) {
 			startAtuoAlarm();
-			if (this.getOpenAFlag()) {
+			if (getOpenAFlag()) {
 				startAutoAlarm();
 			}
 		}

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -81,7 +80,7 @@ public class ReplayListActivity extends RVCActivity {
 	    gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		    	// The id entry is the channel index string that addMenu stored.
-		    	setPlayLayout(((HashMap<String, Object>) ((Adapter) parent.getAdapter()).getItem(position)).get("id").toString());
+		    	setPlayLayout(((HashMap<String, Object>) parent.getAdapter().getItem(position)).get("id").toString());
 			}
 	    });
 	    isListLayout=true;

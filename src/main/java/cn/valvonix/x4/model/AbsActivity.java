@@ -40,7 +40,7 @@ public class AbsActivity extends Activity {
 		AgentApplication agentapp = (AgentApplication)this.getApplication();
 		agentapp.addActivity(this);
 		
-		root.setBackgroundResource(cn.valvonix.x4.R.drawable.ver1_bg_01);
+		root.setBackgroundResource(R.drawable.ver1_bg_01);
 
 		main=(LinearLayout)findViewById(R.id.contentpart);
 		head=(LinearLayout)findViewById(R.id.headpart);

@@ -43,7 +43,7 @@ public class ImgListAdapter extends ListAdapter{
 		String[] rs=C.returnUtil(rsStr);
 		if(rs.length==4){
 			firstView.setText(String.format("【通道】%s\n%s", rs[0],rs[1]));
-			byte[] data=Base64.decodeStr(rs[2].toString());			
+			byte[] data=Base64.decodeStr(rs[2]);			
 			Bitmap bitmap=BitmapFactory.decodeByteArray(data, 0, data.length);
 			imageView.setImageBitmap(bitmap);
 		}
